@@ -1,0 +1,16 @@
+/* The cancel listener of a task: runs its adapter when the task is cancelled. */
+package unnamed;
+
+public final class ErrorAdapter {
+    private final int mode;
+    private final ResultAdapter adapter;
+
+    public ErrorAdapter(int mode, ResultAdapter adapter) {
+        this.mode = mode;
+        this.adapter = adapter;
+    }
+
+    public void onCanceled() {
+        adapter.run();
+    }
+}

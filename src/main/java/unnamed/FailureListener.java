@@ -1,0 +1,6 @@
+/* Told a task's failure when it fails. */
+package unnamed;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}

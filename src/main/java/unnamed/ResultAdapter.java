@@ -1,0 +1,17 @@
+/* Answers a channel call with null. */
+package unnamed;
+
+public final class ResultAdapter implements Runnable {
+    private final int mode;
+    private final CallResult result;
+
+    public ResultAdapter(int mode, CallResult result) {
+        this.mode = mode;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        result.success(null);
+    }
+}

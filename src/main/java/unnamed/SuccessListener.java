@@ -1,0 +1,6 @@
+/* Told a task's result when it succeeds. */
+package unnamed;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

@@ -1,0 +1,8 @@
+/* The shared executors. */
+package unnamed;
+
+public final class UiExecutors {
+    private UiExecutors() {}
+
+    public static final UiExecutor main = new UiExecutor();
+}
