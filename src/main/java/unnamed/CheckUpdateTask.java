@@ -23,13 +23,11 @@ public final class CheckUpdateTask implements Runnable {
     private final Context context;
     private final MainActivity activity;
     private final CallResult result;
-    private final int mode;
 
     public CheckUpdateTask(Context context, MainActivity activity, CallResult result, int mode) {
         this.context = context;
         this.activity = activity;
         this.result = result;
-        this.mode = mode;
     }
 
     @Override

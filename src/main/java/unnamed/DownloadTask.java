@@ -34,14 +34,12 @@ import java.util.HashSet;
 public final class DownloadTask implements Runnable {
     private final Context context;
     private final UpdateInfo info;
-    private final MainActivity activity;
     private final CallResult result;
     private final int mode;
 
     public DownloadTask(Context context, UpdateInfo info, MainActivity activity, CallResult result, int mode) {
         this.context = context;
         this.info = info;
-        this.activity = activity;
         this.result = result;
         this.mode = mode;
     }
@@ -55,7 +53,8 @@ public final class DownloadTask implements Runnable {
                 code = "STORAGE";
             } else {
                 File file = new File(dir, "update.apk");
-                code = mode == 1 && file.isFile() && verify(file) == null ? null : download(file);
+                boolean reuse = mode == 1 && file.isFile() && verify(file) == null;
+                code = reuse ? null : download(file);
                 if (code == null && mode == 1) code = install(file);
             }
         } catch (IOException e) {

@@ -2,11 +2,9 @@
 package unnamed;
 
 public final class ErrorAdapter {
-    private final int mode;
     private final ResultAdapter adapter;
 
     public ErrorAdapter(int mode, ResultAdapter adapter) {
-        this.mode = mode;
         this.adapter = adapter;
     }
 

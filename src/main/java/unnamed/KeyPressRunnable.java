@@ -7,12 +7,10 @@ import com.shashati.shashati.MainActivity;
 
 public final class KeyPressRunnable implements Runnable {
     private final MainActivity activity;
-    private final int mode;
     private final int code;
 
     public KeyPressRunnable(MainActivity activity, int mode, int code) {
         this.activity = activity;
-        this.mode = mode;
         this.code = code;
     }
 

@@ -12,12 +12,10 @@ public final class ModuleClient {
     public static final Object callbacks = new Object();
     private final Context context;
     private final String key;
-    private final ScanOptions options;
 
     public ModuleClient(Context context, Object callbacks, String key, ScanOptions options) {
         this.context = context;
         this.key = key;
-        this.options = options;
     }
 
     /** A task completed with an ApiResult: available when every requested feature resolves. */

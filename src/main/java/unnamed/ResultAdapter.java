@@ -2,11 +2,9 @@
 package unnamed;
 
 public final class ResultAdapter implements Runnable {
-    private final int mode;
     private final CallResult result;
 
     public ResultAdapter(int mode, CallResult result) {
-        this.mode = mode;
         this.result = result;
     }
 

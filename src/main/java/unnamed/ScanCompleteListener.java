@@ -10,11 +10,9 @@ import android.os.SystemClock;
 
 public final class ScanCompleteListener {
     public static final int REQUEST_CODE = 27302;
-    private final int mode;
     private final ScanSession session;
 
     public ScanCompleteListener(int mode, ScanSession session) {
-        this.mode = mode;
         this.session = session;
     }
 

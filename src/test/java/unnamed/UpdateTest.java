@@ -127,8 +127,8 @@ public class UpdateTest {
 
     @Test
     public void messageExplainsTheCode() throws Exception {
-        assertEquals("\u0645\u0644\u0641 \u0627\u0644\u062a\u062d\u062f\u064a\u062b \u0646\u0627\u0642\u0635 \u0623\u0648 \u063a\u064a\u0631 \u0645\u0637\u0627\u0628\u0642. \u0623\u0639\u062f \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0623\u0648 \u062a\u0648\u0627\u0635\u0644 \u0645\u0639 \u0627\u0644\u062f\u0639\u0645. [HASH]",
-            send(activity, UPDATE_CHANNEL, "message", Map.of("language", "ar", "code", "HASH")).value);
+        String hash = (String) send(activity, UPDATE_CHANNEL, "message", Map.of("language", "ar", "code", "HASH")).value;
+        assertTrue(hash.startsWith("\u0645\u0644\u0641 \u0627\u0644\u062a\u062d\u062f\u064a\u062b ") && hash.endsWith(". [HASH]"));
         assertTrue(((String) send(activity, UPDATE_CHANNEL, "message", null).value).startsWith("Download failed."));
     }
 

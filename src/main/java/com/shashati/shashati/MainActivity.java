@@ -44,13 +44,17 @@ public class MainActivity extends Activity {
         channels.put(READY_CHANNEL, new ChannelHandler(this, 0));
         channels.put(UPDATE_CHANNEL, new ChannelHandler(this, 1));
         channels.put(DEVICE_CHANNEL, new ChannelHandler(this, 2));
-        onNewIntent(getIntent());
+        onInstallStatus(getIntent());
     }
 
-    /** The installer's session status: when it asks for the user, its confirmation is started. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        onInstallStatus(intent);
+    }
+
+    /** The installer's session status: when it asks for the user, its confirmation is started. */
+    private void onInstallStatus(Intent intent) {
         if (intent != null && intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
                 == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
