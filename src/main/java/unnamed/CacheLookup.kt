@@ -4,11 +4,13 @@
  */
 package unnamed
 
-class CacheLookup(val key: String, val config: CacheConfig, val placeholder: Long) : suspend (TemplateSource) -> Any? {
+import kotlinx.coroutines.CoroutineScope
+
+class CacheLookup(val key: String, val config: CacheConfig, val placeholder: Long) : suspend (CoroutineScope) -> Any? {
     /**
-     * The source argument is never read, and the store's update result is returned as is.
+     * The scope argument is never read, and the store's update result is returned as is.
      */
-    override suspend fun invoke(source: TemplateSource): Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         val tag=CacheTag(key)
         val wtf = CacheStores.forContext(config.context)
         // Write the value under the tag on an editable copy of the stored prefs
