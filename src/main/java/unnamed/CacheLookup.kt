@@ -12,8 +12,8 @@ class CacheLookup(val key: String, val config: CacheConfig, val placeholder: Lon
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val tag=CacheTag(key)
-        val wtf = CacheStores.forContext(config.context)
+        val store = CacheStores.forContext(config.context)
         // Write the value under the tag on an editable copy of the stored prefs
-        return wtf.update(DuplicateFqCacheMod({ prefs -> prefs[tag] = placeholder }, 1))
+        return store.update(PrefsEdit({ prefs -> prefs[tag] = placeholder }, 1))
     }
 }

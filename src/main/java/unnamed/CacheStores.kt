@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream
 
 class CacheStores private constructor(val file: File) {
     suspend fun update(transform: suspend (EditablePrefs) -> Any?): EditablePrefs = lock.withLock {
-        val next = DuplicateFqCacheMod(transform, 0).invoke(EditablePrefs(read(), true))
+        val next = PrefsEdit(transform, 0).invoke(EditablePrefs(read(), true))
         ObjectOutputStream(file.outputStream()).use { it.writeObject(LinkedHashMap(next.asMap())) }
         next
     }

@@ -26,7 +26,7 @@ class CacheLookupTest {
     @Test
     fun copyModeLeavesItsInputUnchanged() = runBlocking {
         val input = EditablePrefs(linkedMapOf(CacheTag("a") to 1L), false)
-        val output = DuplicateFqCacheMod({ prefs -> prefs[CacheTag("a")] = 2L }, 1).invoke(input)
+        val output = PrefsEdit({ prefs -> prefs[CacheTag("a")] = 2L }, 1).invoke(input)
         assertEquals(1L, input.asMap()[CacheTag("a")])
         assertEquals(2L, output.asMap()[CacheTag("a")])
     }

@@ -5,28 +5,26 @@
  */
 package unnamed
 
-import java.util.concurrent.atomic.AtomicBoolean
-
-class DuplicateFqCacheMod(
-    val cond: suspend (EditablePrefs) -> Any?,
+class PrefsEdit(
+    val transform: suspend (EditablePrefs) -> Any?,
     val mode: Int,
 ) : suspend (EditablePrefs) -> EditablePrefs {
-    override suspend fun invoke(srcSet: EditablePrefs): EditablePrefs {
-        // Mode 0 requires cond to return EditablePrefs, or the cast throws. Every other mode value
-        // takes the copy path.
+    override suspend fun invoke(prefs: EditablePrefs): EditablePrefs {
+        // Mode 0 requires transform to return EditablePrefs, or the cast throws. Every other mode
+        // value takes the copy path.
         when (mode) {
             0 -> {
                 // Apply the transform, then freeze the prefs it hands back
-                val result = cond.invoke(srcSet) as EditablePrefs
-                (result.frozen.delegate as AtomicBoolean).set(true)
+                val result = transform.invoke(prefs) as EditablePrefs
+                result.frozen.delegate.set(true)
                 return result
             }
             else -> {
                 // Run the transform on an unfrozen copy of the input
-                val nxtSet = EditablePrefs(LinkedHashMap(srcSet.asMap()), false)
+                val copy = EditablePrefs(LinkedHashMap(prefs.asMap()), false)
                 // The transform's return value is discarded, so only its edits to the copy matter.
-                cond.invoke(nxtSet)
-                return nxtSet
+                transform.invoke(copy)
+                return copy
             }
         }
     }
