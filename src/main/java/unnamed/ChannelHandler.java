@@ -32,7 +32,6 @@ import com.shashati.shashati.MainActivity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 // Serves method calls coming from the Dart side; mode selects which group of
 // methods this instance answers.
@@ -59,7 +58,7 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
  */
 @Override public final void onMethodCall(ChannelCall call, CallResult result) { switch (this.mode) { case 0:
 
-            if (!((String) call.method).equals("ready")) {
+            if (!call.method.equals("ready")) {
               // In mode 0, any method other than "ready" is reported as not implemented rather
               // than failing.
               result.notImplemented();
@@ -80,7 +79,7 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
             // The background tasks receive the application context as well as the activity itself,
             // which is passed separately.
             Context ctxMain = activity.getApplicationContext();
-            switch ((String) call.method) {
+            switch (call.method) {
               case "permissionText":
                 {
                   // A missing language falls back to "en".
@@ -274,7 +273,7 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
             }
             break;
         default:
-            switch ((String) call.method) {
+            switch (call.method) {
               case "hardware":
                 {
                   // Each Build string is replaced by an empty string when null, so later
@@ -318,10 +317,10 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
                 }
               case "netType":
                 {
-                  Object svc = activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                   // The system service is cast directly, without the instanceof guard used for the
                   // UI mode service.
-                  ConnectivityManager connectivityManager = (ConnectivityManager) svc;
+                  ConnectivityManager connectivityManager =
+                      (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                   Network n = connectivityManager.getActiveNetwork();
                   NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(n);
                   // Without capabilities the reply is null, which the caller must treat as
@@ -377,8 +376,7 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
                 }
               case "remoteKey":
                 {
-                  Object audioObj = activity.getSystemService(Context.AUDIO_SERVICE);
-                  AudioManager audio = (AudioManager) audioObj;
+                  AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                   // Only a String argument is read; anything else leaves the key null, and the
                   // call ends with a plain success and no action.
                   String key = call.arguments instanceof String ? (String) call.arguments : null;
@@ -499,9 +497,8 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
                     // When no features are required, the task completes at once with ApiResult(0,
                     // true) and the enqueue step is skipped.
                     if (features.features.isEmpty()) {
-                      ApiResult excludeMask = new ApiResult(0, true);
                       task = new TaskSource();
-                      task.setResult(excludeMask);
+                      task.setResult(new ApiResult(0, true));
                     } else {
                       // Otherwise a request is built with the scan feature, request code 27301,
                       // autoResolve off and the client-and-requirements holder, then enqueued on
@@ -510,8 +507,7 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
                       topHeuristicSimple.features = new FeatureSpec[]{ScanFeature.feature};
                       topHeuristicSimple.requestCode = 27301;
                       topHeuristicSimple.autoResolve = false;
-                      ApiCallHolder apiKeysAndRecord = new ApiCallHolder(connectionEvents, features);
-                      topHeuristicSimple.holder = apiKeysAndRecord;
+                      topHeuristicSimple.holder = new ApiCallHolder(connectionEvents, features);
                       task = connectionEvents.enqueue(0, topHeuristicSimple.build());
                     }
                     // ScanCompleteListener forwards the module task's outcome into source2 on the
@@ -541,12 +537,12 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
                   // select the matching TaskListenerWrapper constructor overload.
                   cast.addListener(
                       new TaskListenerWrapper(
-                          (Executor) executor2, (SuccessListener) onSuccessListener));
+                          executor2, (SuccessListener) onSuccessListener));
                   taskResult.flush();
                   ResultListener onFailureListener = new ResultListener(result);
                   cast.addListener(
                       new TaskListenerWrapper(
-                          (Executor) executor2, (FailureListener) onFailureListener));
+                          executor2, (FailureListener) onFailureListener));
                   taskResult.flush();
                   break;
                 }
