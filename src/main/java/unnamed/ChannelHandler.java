@@ -481,68 +481,68 @@ public ChannelHandler(MainActivity activity, int mode) { this.mode = mode; this.
                     // already failed with a ScanException carrying the same code.
                     scanSession.fail(
                         207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
-                    ScanException exceptionException = new ScanException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207);
+                    ScanException exception = new ScanException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207);
                     TaskSource source = new TaskSource();
-                    source.setException(exceptionException);
+                    source.setException(exception);
                     taskResult = source;
                   } else {
                     // The supported path builds a module client with the scan API, then checks
                     // that the API is not null before computing its feature requirements.
-                    ModuleClient connectionEvents = new ModuleClient(context, ModuleClient.callbacks, ClientKey.key, ScanOptions.DEFAULT);
-                    ModuleApi[] VAR_ARGS = new ModuleApi[1];
-                    VAR_ARGS[0] = ScanApi.api;
-                    Checks.checkNotNull(VAR_ARGS[0], "Requested API must not be null.");
-                    ApiRequirements features = ApiRequirements.create(Arrays.asList(VAR_ARGS), false);
+                    ModuleClient client = new ModuleClient(context, ModuleClient.callbacks, ClientKey.key, ScanOptions.DEFAULT);
+                    ModuleApi[] apis = new ModuleApi[1];
+                    apis[0] = ScanApi.api;
+                    Checks.checkNotNull(apis[0], "Requested API must not be null.");
+                    ApiRequirements requirements = ApiRequirements.create(Arrays.asList(apis), false);
                     TaskSource task;
                     // When no features are required, the task completes at once with ApiResult(0,
                     // true) and the enqueue step is skipped.
-                    if (features.features.isEmpty()) {
+                    if (requirements.features.isEmpty()) {
                       task = new TaskSource();
                       task.setResult(new ApiResult(0, true));
                     } else {
                       // Otherwise a request is built with the scan feature, request code 27301,
                       // autoResolve off and the client-and-requirements holder, then enqueued on
                       // the client.
-                      RequestBuilder topHeuristicSimple = new RequestBuilder();
-                      topHeuristicSimple.features = new FeatureSpec[]{ScanFeature.feature};
-                      topHeuristicSimple.requestCode = 27301;
-                      topHeuristicSimple.autoResolve = false;
-                      topHeuristicSimple.holder = new ApiCallHolder(connectionEvents, features);
-                      task = connectionEvents.enqueue(0, topHeuristicSimple.build());
+                      RequestBuilder request = new RequestBuilder();
+                      request.features = new FeatureSpec[]{ScanFeature.feature};
+                      request.requestCode = 27301;
+                      request.autoResolve = false;
+                      request.holder = new ApiCallHolder(client, requirements);
+                      task = client.enqueue(0, request.build());
                     }
-                    // ScanCompleteListener forwards the module task's outcome into source2 on the
-                    // main-thread executor. From here on source2 is the task that matters, not the
-                    // module task.
-                    ScanCompleteListener bitmapResult = new ScanCompleteListener(10, scanSession);
+                    // ScanCompleteListener forwards the module task's outcome into scanResult on
+                    // the main-thread executor. From here on scanResult is the task that matters,
+                    // not the module task.
+                    ScanCompleteListener continuation = new ScanCompleteListener(10, scanSession);
                     UiExecutor executor = UiExecutors.main;
-                    TaskSource source2 = new TaskSource();
-                    TaskListenerWrapper listenerWrapper = new TaskListenerWrapper(executor, bitmapResult, source2);
+                    TaskSource scanResult = new TaskSource();
+                    TaskListenerWrapper listenerWrapper = new TaskListenerWrapper(executor, continuation, scanResult);
                     task.listeners.addListener(listenerWrapper);
                     // The module task is flushed right after the listener is added, the same
                     // pattern used for each listener below.
                     task.flush();
-                    taskResult = source2;
+                    taskResult = scanResult;
                   }
                   // Three listeners are attached to the final task, and all of them share the
                   // channel result: an ErrorAdapter wrapping a ResultAdapter, then a success
                   // listener, then a failure listener. Each one is followed by a flush.
-                  ListenerQueue cast = taskResult.listeners;
-                  ResultAdapter topHeuristicImageWithRetries = new ResultAdapter(3, result);
-                  ErrorAdapter thumbnailSafeguard = new ErrorAdapter(19, topHeuristicImageWithRetries);
-                  UiExecutor executor2 = UiExecutors.main;
-                  cast.addListener(new TaskListenerWrapper(executor2, thumbnailSafeguard));
+                  ListenerQueue listeners = taskResult.listeners;
+                  ResultAdapter nullReply = new ResultAdapter(3, result);
+                  ErrorAdapter onCancelListener = new ErrorAdapter(19, nullReply);
+                  UiExecutor executor = UiExecutors.main;
+                  listeners.addListener(new TaskListenerWrapper(executor, onCancelListener));
                   taskResult.flush();
                   ResultListener onSuccessListener = new ResultListener(result);
                   // The same ResultListener type is cast to SuccessListener or FailureListener to
                   // select the matching TaskListenerWrapper constructor overload.
-                  cast.addListener(
+                  listeners.addListener(
                       new TaskListenerWrapper(
-                          executor2, (SuccessListener) onSuccessListener));
+                          executor, (SuccessListener) onSuccessListener));
                   taskResult.flush();
                   ResultListener onFailureListener = new ResultListener(result);
-                  cast.addListener(
+                  listeners.addListener(
                       new TaskListenerWrapper(
-                          executor2, (FailureListener) onFailureListener));
+                          executor, (FailureListener) onFailureListener));
                   taskResult.flush();
                   break;
                 }
